@@ -170,7 +170,7 @@ public class NFAInterstitialManager implements InterstitialLoader, Application.A
         // The loaded item is kept after it is shown, so later showAd calls depend on its
         // canShowAd() to decide whether it can be reused.
         mInterstitialItem = item;
-        LOG_MONETIZATION("Interstitial", "Loaded ad from %s in %f ms", item.getNetwork().getNetworkName(), getTotalRequestTime());
+        LOG_MONETIZATION("Interstitial", "Loaded ad from %s in %f seconds", item.getNetwork().getNetworkName(), getTotalRequestTime());
     }
 
     @Override
@@ -240,7 +240,7 @@ public class NFAInterstitialManager implements InterstitialLoader, Application.A
         long retryIn = 0L;
         if (mCurrentItemIndex == oldIndex)
             retryIn = NO_FILL_RETRY;
-        LOG_MONETIZATION("Interstitial", "Failed to load interstitial ad from %s requesting new one in %d seconds", item.getNetwork().getNetworkName(), retryIn);
+        LOG_MONETIZATION("Interstitial", "Failed to load interstitial ad from %s requesting new one in %d ms", item.getNetwork().getNetworkName(), retryIn);
         // The retry runs on the main looper, and onPause or onDestroy cancels it.
         mHandler.postDelayed(new Runnable() {
             @Override

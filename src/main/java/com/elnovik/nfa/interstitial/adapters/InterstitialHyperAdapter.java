@@ -1,0 +1,13 @@
+package com.elnovik.nfa.interstitial.adapters;
+
+import android.content.Context;
+
+import com.elnovik.nfa.Network;
+import com.elnovik.nfa.interstitial.InterstitialLoader;
+
+public class InterstitialHyperAdapter extends InterstitialStandInAdapter {
+
+    public InterstitialHyperAdapter(Context context, InterstitialLoader listener, Network network) {
+        super(context, listener, network);
+    }
+}
