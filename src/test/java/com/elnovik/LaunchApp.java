@@ -40,7 +40,7 @@ public class LaunchApp {
      * it arrives.
      */
     public static void awaitMainLooper() throws InterruptedException {
-        for (int i = 0; i < 20; i++) {
+        for (int i = 0; i < 40; i++) {
             shadowOf(getMainLooper()).idle();
             Thread.sleep(25);
         }
