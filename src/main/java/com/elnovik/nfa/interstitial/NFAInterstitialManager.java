@@ -63,8 +63,8 @@ public class NFAInterstitialManager implements InterstitialLoader, Application.A
     private String lastPausedActivity;
 
     /**
-     * The value is in milliseconds. It is used only when the rotation lands back on the same
-     * index, which happens when there is a single network.
+     * The value is in milliseconds. It is used only when the rotation wraps back to the first
+     * index.
      */
     private static long NO_FILL_RETRY = 10000L;
     private long requestStart;
@@ -186,7 +186,7 @@ public class NFAInterstitialManager implements InterstitialLoader, Application.A
             return;
         }
 
-        if (mAdUnitCapLimiter.hasReachedCap()) {
+        if (!mAfterInit || mAdUnitCapLimiter.hasReachedCap()) {
             return;
         }
 
@@ -235,10 +235,10 @@ public class NFAInterstitialManager implements InterstitialLoader, Application.A
 
         int oldIndex = mCurrentItemIndex;
         // Rotates round-robin: with 3 networks, index 2 wraps to 0. With 1 network the index stays
-        // 0, so the retry waits NO_FILL_RETRY instead of firing at once.
+        // 0. On a wrap the retry waits NO_FILL_RETRY instead of firing at once.
         mCurrentItemIndex = ++mCurrentItemIndex % mList.size();
         long retryIn = 0L;
-        if (mCurrentItemIndex == oldIndex)
+        if (mCurrentItemIndex <= oldIndex)
             retryIn = NO_FILL_RETRY;
         LOG_MONETIZATION("Interstitial", "Failed to load interstitial ad from %s requesting new one in %d ms", item.getNetwork().getNetworkName(), retryIn);
         // The retry runs on the main looper, and onPause or onDestroy cancels it.

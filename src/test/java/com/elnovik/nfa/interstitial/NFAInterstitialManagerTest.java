@@ -94,7 +94,11 @@ public class NFAInterstitialManagerTest {
             }
         }, new IntentFilter("EVENT_INTERSTITIAL_LOADER_CHANGE"));
         LaunchApp.startMain().pause();
-        assertEquals(1, received.size());
+        NFAInterstitialManager manager = new NFAInterstitialManager(mMain.setup().get());
+        manager.showAd(false);
+        LaunchApp.awaitMainLooper();
+        manager.showAd(false);
+        assertEquals(2, received.size());
         assertEquals(0, count("Requesting"));
         assertEquals("SplashActivity", lastPaused());
     }
@@ -108,6 +112,15 @@ public class NFAInterstitialManagerTest {
         assertTrue(manager.hasLoadedAd());
         assertEquals(3, count("Requesting"));
         assertEquals(1, count("Loaded ad from Admob in 2."));
+    }
+
+    @Test
+    public void noFillFromAnyNetworkRetriesTenSecondsAfterTheLast() throws Exception {
+        System.setProperty("standin.ads.fill", "none");
+        createManager();
+        assertEquals(5, count("Requesting"));
+        idle(10);
+        assertEquals(10, count("Requesting"));
     }
 
     @Test
